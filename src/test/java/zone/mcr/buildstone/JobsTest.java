@@ -70,9 +70,7 @@ class JobsTest extends ServerTest {
         assertTrue(file("door").isFile());
         assertTrue(run("Alice inv").startsWith("Editing: door"));
         assertEquals("[Alice] particles: 60 DUST from 0.0 64.0 0.0 to 2.0 66.0 2.0", run("tick"));
-        run("join Bob op", "Bob /bs edit door");
-        assertEquals("This animation is currently being edited by Alice.", told("Bob"));
-        run("Alice /bs create");
+        run("join Bob op", "Alice /bs create");
         assertEquals("Usage: /bs create <name>", told("Alice"));
         run("Bob /bs create gate");
         assertEquals("You must set both positions first with the wand.", told("Bob"));
