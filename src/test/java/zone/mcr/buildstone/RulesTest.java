@@ -90,6 +90,14 @@ class RulesTest {
         }
 
         @Test
+        void deletingAFrameDuringPlaybackKeepsItPlaying() {
+            createDoor();
+            run("Alice click 10", "set 0 64 0 minecraft:dirt", "Alice click 11", "set 0 64 0 minecraft:air",
+                    "Alice click 12", "Alice click 49", "tick 11", "Alice click 12 right", "tick 10");
+            assertEquals("minecraft:stone", run("get 0 64 0"));
+        }
+
+        @Test
         void deletingTheLastFrameStopsIt() throws Exception {
             createDoor();
             run("Alice click 10", "Alice click 49", "Alice click 10 right", "Alice /bs list");

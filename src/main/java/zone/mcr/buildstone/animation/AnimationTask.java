@@ -35,8 +35,9 @@ public class AnimationTask extends BukkitRunnable {
             return;
         }
 
-        animation.applyFrame(currentFrame);
-        // Wraps by the current frame count, e.g. with 3 frames the order is 0, 1, 2, 0.
+        // Both wrap by the current frame count, e.g. with 3 frames the order is 0, 1, 2, 0, and a
+        // frame deleted during playback cannot leave the index past the end.
+        animation.applyFrame(currentFrame % animation.getFrames().size());
         currentFrame = (currentFrame + 1) % animation.getFrames().size();
     }
 
