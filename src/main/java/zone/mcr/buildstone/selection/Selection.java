@@ -5,7 +5,7 @@ import org.bukkit.World;
 
 /**
  * A player's two wand positions. The region they span runs from getMin to getMax, whichever
- * position was set first.
+ * corners the two positions mark.
  */
 public class Selection {
 
