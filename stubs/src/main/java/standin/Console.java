@@ -14,7 +14,6 @@ import java.util.StringJoiner;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -112,10 +111,9 @@ public class Console {
 
     /** The open menu's title, then a line for each slot that holds an item. */
     private String menu(StandinPlayer player) {
-        Inventory top = player.getOpenInventory().getTopInventory();
-        StandinInventory shown = (StandinInventory) top;
+        StandinInventory top = (StandinInventory) player.getOpenInventory().getTopInventory();
         StringJoiner out = new StringJoiner("\n");
-        out.add(shown.getTitle() == null ? "(no menu open; own inventory)" : StandinSender.plain(shown.getTitle()));
+        out.add(top.getTitle() == null ? "(no menu open; own inventory)" : StandinSender.plain(top.getTitle()));
         for (int slot = 0; slot < top.getSize(); slot++) {
             ItemStack item = top.getItem(slot);
             if (item != null) {

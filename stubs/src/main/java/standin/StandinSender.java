@@ -33,8 +33,9 @@ public class StandinSender implements CommandSender {
 
     @Override
     public void sendMessage(Component message) {
-        messages.add(plain(message));
-        System.out.println("[" + name + "] " + plain(message));
+        String text = plain(message);
+        messages.add(text);
+        System.out.println("[" + name + "] " + text);
     }
 
     @Override
