@@ -210,11 +210,10 @@ public class EditorMenu implements InventoryHolder {
     }
 
     public void handleClick(InventoryClickEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) {
+        if (!(event.getWhoClicked() instanceof Player p)) {
             return;
         }
 
-        Player p = (Player) event.getWhoClicked();
         // Raw slots number the top inventory 0 to 53, so clicks in the player's own inventory
         // match no grid cell or control and do nothing.
         int slot = event.getRawSlot();
