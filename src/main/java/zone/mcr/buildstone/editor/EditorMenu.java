@@ -141,8 +141,8 @@ public class EditorMenu implements InventoryHolder {
 
         ItemStack speedDisplay = simpleItem(Material.CLOCK,
                 Texts.yellow(animation.getFramesPerSecond() + " FPS"));
-        ItemMeta sdiMeta = speedDisplay.getItemMeta();
-        List<Component> sdiLore = List.of(
+        ItemMeta speedMeta = speedDisplay.getItemMeta();
+        List<Component> speedLore = List.of(
                 Texts.gray("Frames per second"),
                 Texts.gray("Range: " + Animation.getMinFps() + " to " + Animation.getMaxFps()),
                 Texts.gray("Every " + animation.getIntervalTicks() + " server ticks"),
@@ -150,8 +150,8 @@ public class EditorMenu implements InventoryHolder {
                 Texts.white("Left click").append(Texts.gray(": faster +1, Shift +5")),
                 Texts.white("Right click").append(Texts.gray(": slower -1, Shift -5"))
         );
-        sdiMeta.lore(sdiLore);
-        speedDisplay.setItemMeta(sdiMeta);
+        speedMeta.lore(speedLore);
+        speedDisplay.setItemMeta(speedMeta);
         inventory.setItem(SPEED_DISPLAY_SLOT, speedDisplay);
 
         ItemStack toggle;
