@@ -169,7 +169,6 @@ public class RegionHighlightService {
         private void renderEdges(Player p) {
             Particle.DustOptions dust = new Particle.DustOptions(Color.fromRGB(80, 255, 80), PARTICLE_SIZE);
 
-            // include +1 so the outline is drawn at the far corner of the max block
             double minX = animation.getMinX();
             double minY = animation.getMinY();
             double minZ = animation.getMinZ();
